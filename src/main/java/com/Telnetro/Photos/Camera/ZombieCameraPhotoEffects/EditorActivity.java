@@ -253,9 +253,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .v(true)
-            .w(true)
-            .y(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .build();
@@ -2387,9 +2387,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         @Override
         protected Void doInBackground(Void... params) {
-            // From Android 10, the file goes through the MediaStore into DCIM/app name, and only
-            // contentUri is set. On older versions, it is written under the external storage root,
-            // and only filePath is set. onPostExecute picks the matching one.
+            // From Android 10, the file goes through the MediaStore into DCIM/app name, contentUri
+            // is set and filePath names that place. On older versions, it is written under the
+            // external storage root, and only filePath is set. onPostExecute picks the matching one.
             if (Build.VERSION.SDK_INT >= 29) {
                 final String timeStamp = new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date());
                 String fname = "image_" + timeStamp + ".jpg";
@@ -2401,6 +2401,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + (getResources().getString(R.string.app_name)));
                 final Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
                 contentUri = imageUri;
+                filePath = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + File.separator + fname;
                 try {
                     OutputStream fos = resolver.openOutputStream(imageUri);
                     captureView(editorImageView).
