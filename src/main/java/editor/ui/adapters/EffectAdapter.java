@@ -76,20 +76,11 @@ public class EffectAdapter extends BaseAdapter {
     }
 
     /** Decodes an asset image, or returns null when it cannot be read. */
-    private static Bitmap decodeAsset(Context context, String path) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(path);
+    static Bitmap decodeAsset(Context context, String path) {
+        try (InputStream in = context.getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 }

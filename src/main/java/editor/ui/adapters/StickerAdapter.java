@@ -1,8 +1,6 @@
 package editor.ui.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.Telnetro.Photos.Camera.ZombieCameraPhotoEffects.R;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Sticker grid items. Each item is a RelativeLayout holding the ImageView R.id.ivStickerListItem
@@ -68,27 +63,9 @@ public class StickerAdapter extends BaseAdapter {
         }
         ImageView iv = (ImageView) view.findViewById(R.id.ivStickerListItem);
         String name = this.names[position];
-        iv.setImageBitmap(this.assetFolder == null ? null : decodeAsset(this.context, this.assetFolder + "/" + name));
+        iv.setImageBitmap(this.assetFolder == null ? null : EffectAdapter.decodeAsset(this.context, this.assetFolder + "/" + name));
         iv.setTag(name);
         view.setBackgroundColor(position == this.selectedPosition ? Color.WHITE : Color.TRANSPARENT);
         return view;
-    }
-
-    /** Decodes an asset image, or returns null when it cannot be read. */
-    private static Bitmap decodeAsset(Context context, String path) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(path);
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
-        }
     }
 }

@@ -163,7 +163,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     private FilterAdjuster filterAdjuster;
     /**
-     * rotationStep counts quarter turns from 0 to 3 and is shared by left and right rotation.
+     * rotationStep counts clockwise quarter turns from 0 to 3 and is shared by left and right
+     * rotation: right steps it up, left steps it down.
      * textColor starts opaque black.
      */
     int textColor = 0xff000000, rotationStep;
@@ -514,21 +515,21 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
-    // Rotates the source bitmap counter-clockwise by the next quarter-turn step.
+    // Rotates the source bitmap a quarter turn counter-clockwise from the current step.
     Bitmap rotateLeft(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         if (rotationStep == 0) {
-            rotationStep = 1;
+            rotationStep = 3;
             matrix.postRotate(-90, bitmap.getWidth(), bitmap.getHeight());
         } else if (rotationStep == 1) {
-            rotationStep = 2;
-            matrix.postRotate(-180, bitmap.getWidth(), bitmap.getHeight());
-        } else if (rotationStep == 2) {
-            rotationStep = 3;
-            matrix.postRotate(-270, bitmap.getWidth(), bitmap.getHeight());
-        } else if (rotationStep == 3) {
             rotationStep = 0;
             matrix.postRotate(-360, bitmap.getWidth(), bitmap.getHeight());
+        } else if (rotationStep == 2) {
+            rotationStep = 1;
+            matrix.postRotate(-270, bitmap.getWidth(), bitmap.getHeight());
+        } else if (rotationStep == 3) {
+            rotationStep = 2;
+            matrix.postRotate(-180, bitmap.getWidth(), bitmap.getHeight());
         }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
@@ -1040,9 +1041,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         selectTool(drawLineButton, selectedTool);
                     return;
                 case R.id.ivdrawdash:
+                    drawingView.setdashfilter(true);
                     if (selectedTool != drawDashButton)
-                        drawingView.setdashfilter(true);
-                    selectTool(drawDashButton, selectedTool);
+                        selectTool(drawDashButton, selectedTool);
                     return;
                 case R.id.ivdrawblur:
                     drawingView.setblurfilter(true);
@@ -1209,7 +1210,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 switch (view.getId()) {
                     case R.id.subrotate:
                         if (currentBitmap != null) {
-                            // Rotation always restarts from the unrotated currentBitmap.
+                            // Rotation always restarts from the image as shown.
+                            currentBitmap = drawViewToBitmap(editorImageView);
                             rotationStep = 0;
                             showPanelsDelayed(rotateMenu, mainMenu, topMenu, null, applyCancelBar);
                             return;
@@ -1491,7 +1493,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 onMenuBack();
                 return;
             case 2:
-
+                this.applyChanges = false;
                 restoreMenu(pendingMenuId);
                 this.menuState = 1;
                 return;
@@ -2031,8 +2033,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
 
                     // Starts each newly chosen filter at full strength on a 0 to 100 slider.
-                    effectSeekBar.setProgress(100);
                     effectSeekBar.setMax(100);
+                    effectSeekBar.setProgress(100);
                     filterAdjuster.adjust(100);
                     try {
                         editorImageView.setImageBitmap(gpuImageView.a());
@@ -2397,7 +2399,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 ContentResolver resolver = getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, String.valueOf(file));
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + (getResources().getString(R.string.app_name)));
                 final Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
                 contentUri = imageUri;
