@@ -386,6 +386,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 this.clipArtLayer.removeAllViews();
                 this.viewIdCounter = 0;
+                this.textCount = 0;
                 if (this.textListView.getVisibility() == View.VISIBLE) {
                     showPanels(null, null, this.textListView, null, null);
                 }
@@ -428,6 +429,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 if (mv.textView.getText().toString().isEmpty()) {
                     this.viewIdCounter--;
+                    this.textCount--;
                     this.clipArtLayer.removeView(mv);
                 }
             } else if (this.clipArtLayer.getChildAt(k) instanceof StickerView) {
