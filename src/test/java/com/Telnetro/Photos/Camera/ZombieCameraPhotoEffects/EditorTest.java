@@ -101,6 +101,24 @@ public abstract class EditorTest {
         idle();
     }
 
+    // Fingers at the given x, y pairs, the first pair being pointer 0.
+    static void fingers(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     // Taps item position of a list as a finger does, at the centre of the item's view.
     static void tapItem(AdapterView<?> list, int position) {
         View item = list.getChildAt(position - list.getFirstVisiblePosition());

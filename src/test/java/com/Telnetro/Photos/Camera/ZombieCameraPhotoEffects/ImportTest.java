@@ -7,11 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -93,23 +90,6 @@ public class ImportTest extends EditorTest {
         assertSame(before, shown());
         gallery.performClick();
         assertNotNull(screen.getNextStartedActivityForResult());
-    }
-
-    static void fingers(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        PointerProperties[] ids = new PointerProperties[n];
-        PointerCoords[] at = new PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new PointerProperties();
-            ids[i].id = i;
-            at[i] = new PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,30 +197,13 @@ public class OverlayTest extends EditorTest {
 
     // Two fingers on a line at height y: down at a1 and b1, spread to a2 and b2, then lifted.
     private static void pinch(View v, float y, float a1, float b1, float a2, float b2) {
-        fingers(v, MotionEvent.ACTION_DOWN, y, a1);
-        fingers(v, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, y, a1, b1);
+        fingers(v, MotionEvent.ACTION_DOWN, a1, y);
+        fingers(v, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, a1, y, b1, y);
         for (int i = 1; i <= 10; i++) {
-            fingers(v, MotionEvent.ACTION_MOVE, y, a1 + (a2 - a1) * i / 10, b1 + (b2 - b1) * i / 10);
+            fingers(v, MotionEvent.ACTION_MOVE, a1 + (a2 - a1) * i / 10, y, b1 + (b2 - b1) * i / 10, y);
         }
-        fingers(v, MotionEvent.ACTION_POINTER_UP | 1 << 8, y, a2, b2);
-        fingers(v, MotionEvent.ACTION_UP, y, a2);
+        fingers(v, MotionEvent.ACTION_POINTER_UP | 1 << 8, a2, y, b2, y);
+        fingers(v, MotionEvent.ACTION_UP, a2, y);
         idle();
-    }
-
-    private static void fingers(View v, int action, float y, float... xs) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = y;
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 }
