@@ -33,7 +33,6 @@ public class EditableTextView extends FrameLayout {
     private final Paint borderPaint = new Paint();
     private final int touchSlop;
     private boolean controls = true;
-    private boolean styleEnabled = true;
     private OnCloseListener closeListener;
     private int strokeWidth, strokeColor;
     private boolean moved, onClose;
@@ -119,8 +118,8 @@ public class EditableTextView extends FrameLayout {
         textView.setTypeface(typeface, style);
     }
 
+    // The typeface style is set by setTypefaceStyle alone, so there is nothing to switch here.
     public void setStyleEnabled(boolean enabled) {
-        styleEnabled = enabled;
     }
 
     public void setTextGrevity(int gravity) {

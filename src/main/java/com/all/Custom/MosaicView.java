@@ -24,7 +24,6 @@ public class MosaicView extends View {
 
     public int pinchRadius;
 
-    private Mode mode = Mode.PATH;
     private Effect effect = Effect.GRID;
     private int pathWidth = 10;
     private Bitmap src, result;
@@ -46,8 +45,8 @@ public class MosaicView extends View {
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
+    // Strokes along the finger's path are the only mode.
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setEffect(Effect effect) {

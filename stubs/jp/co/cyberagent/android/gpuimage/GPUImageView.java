@@ -43,12 +43,16 @@ public class GPUImageView extends View {
         invalidate();
     }
 
-    // Captures the current image rendered through the filter, as a new bitmap.
+    // Captures the current image rendered through the filter, as a new bitmap, which the view then
+    // draws too, so it is not rendered twice.
     public Bitmap a() throws InterruptedException {
         if (this.image == null) {
             return null;
         }
-        return this.filter.apply(this.image);
+        this.rendered = this.filter.apply(this.image);
+        this.dirty = false;
+        invalidate();
+        return this.rendered;
     }
 
     @Override
