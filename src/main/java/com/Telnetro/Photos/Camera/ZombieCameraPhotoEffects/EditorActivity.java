@@ -83,8 +83,9 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -431,6 +432,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     this.viewIdCounter--;
                     this.textCount--;
                     this.clipArtLayer.removeView(mv);
+                    k--;
                 }
             } else if (this.clipArtLayer.getChildAt(k) instanceof StickerView) {
                 StickerView msv = (StickerView) findViewById(this.clipArtLayer.getChildAt(k).getId());
@@ -1456,13 +1458,13 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             setEditorBitmap(currentBitmap);
 
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA_URI) {
-            try {
-                currentBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cameraUri));
+            try (InputStream in = getContentResolver().openInputStream(cameraUri)) {
+                currentBitmap = BitmapFactory.decodeStream(in);
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
                 currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 setEditorBitmap(currentBitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {
@@ -1611,6 +1613,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         ImageView iv810 = (ImageView) findViewById(R.id.iv810);
         fillBackButton = (ImageView) findViewById(R.id.ivFillBack);
         blurOneButton = (ImageView) findViewById(R.id.ivBlur1);
+        blurPreview = (ImageView) findViewById(R.id.ivblurpreview);
         textItalicButton = findViewById(R.id.ivtextitalic);
         textBoldButton = findViewById(R.id.ivtextbold);
         textSimpleButton = findViewById(R.id.ivtextsimple);
@@ -2406,12 +2409,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 final Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
                 contentUri = imageUri;
                 filePath = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + File.separator + fname;
-                try {
-                    OutputStream fos = resolver.openOutputStream(imageUri);
+                try (OutputStream fos = resolver.openOutputStream(imageUri)) {
                     captureView(editorImageView).
                             compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                     Toast.makeText(EditorActivity.this, "Save Image", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
@@ -2428,15 +2429,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // The name has one-second resolution, so a second save within the same second
                 // replaces the first file.
                 if (file.exists()) file.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     captureView(editorImageView).compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
-                    out.close();
-                    MediaScannerConnection.scanFile(EditorActivity.this, new String[]{this.filePath}, new String[]{"image/png"}, null);
+                    MediaScannerConnection.scanFile(EditorActivity.this, new String[]{this.filePath}, new String[]{"image/jpeg"}, null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The message is shown here, so onPostExecute must not report a save.
+                    cancel(false);
                     EditorActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(EditorActivity.this, "Some thing wrong happen", Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // The photo is shown at 320x240: red left of x 160, blue right of it, green over the top 60 rows.
 public class EffectTest extends EditorTest {
@@ -104,6 +105,20 @@ public class EffectTest extends EditorTest {
         int mixed = shown().getPixel(159, 160);
         assertTrue(Integer.toHexString(mixed), Color.red(mixed) > 50 && Color.blue(mixed) > 50);
         assertColor(Color.RED, shown().getPixel(60, 160));
+    }
+
+    @Test
+    public void blurAndFillBackButtonsShowAndHideTheBlurPreview() throws Exception {
+        open(photo());
+        click(R.id.ivBlur1);
+        ImageView preview = view(R.id.ivblurpreview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        SeekBar seek = view(R.id.skBlur);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        idle();
+        assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        click(R.id.ivFillBack);
+        assertEquals(View.GONE, preview.getVisibility());
     }
 
     @Test
