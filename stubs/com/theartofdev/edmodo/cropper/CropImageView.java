@@ -59,7 +59,7 @@ public class CropImageView extends View {
     }
 
     // Sets the aspect ratio, width to height, and fixes it.
-    public void q(int aspectX, int aspectY) {
+    public void setAspectRatio(int aspectX, int aspectY) {
         this.fixedAspectRatio = true;
         this.aspectX = aspectX;
         this.aspectY = aspectY;

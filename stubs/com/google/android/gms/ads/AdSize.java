@@ -12,7 +12,7 @@ public class AdSize {
     }
 
     // The adaptive banner size for a width in dp.
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(widthDp);
     }
 }

@@ -29,23 +29,23 @@ public class GPUImageView extends View {
 
     public void setImage(Bitmap bitmap) {
         this.image = bitmap;
-        c();
+        requestRender();
     }
 
     public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
-        c();
+        requestRender();
     }
 
     // Renders again, e.g. after the filter's settings changed.
-    public void c() {
+    public void requestRender() {
         this.dirty = true;
         invalidate();
     }
 
     // Captures the current image rendered through the filter, as a new bitmap, which the view then
     // draws too, so it is not rendered twice.
-    public Bitmap a() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         if (this.image == null) {
             return null;
         }

@@ -222,7 +222,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAdBanner() {
@@ -831,30 +831,30 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     // Each ratio button fixes the aspect ratio and sets it. Freeform only unlocks
                     // the ratio.
                     cropImageView.setFixedAspectRatio(true);
-                    cropImageView.q(1, 1);
+                    cropImageView.setAspectRatio(1, 1);
                     return;
                 case R.id.layfreeform:
                     cropImageView.setFixedAspectRatio(false);
                     return;
                 case R.id.lay32:
                     cropImageView.setFixedAspectRatio(true);
-                    cropImageView.q(3, 2);
+                    cropImageView.setAspectRatio(3, 2);
                     return;
                 case R.id.lay46:
                     cropImageView.setFixedAspectRatio(true);
-                    cropImageView.q(4, 6);
+                    cropImageView.setAspectRatio(4, 6);
                     return;
                 case R.id.lay57:
                     cropImageView.setFixedAspectRatio(true);
-                    cropImageView.q(5, 7);
+                    cropImageView.setAspectRatio(5, 7);
                     return;
                 case R.id.lay810:
                     cropImageView.setFixedAspectRatio(true);
-                    cropImageView.q(8, 10);
+                    cropImageView.setAspectRatio(8, 10);
                     return;
                 case R.id.lay169:
                     cropImageView.setFixedAspectRatio(true);
-                    cropImageView.q(16, 9);
+                    cropImageView.setAspectRatio(16, 9);
                     return;
                 // While cropping a piece, apply is disabled, so the crop tool has to be finished
                 // with crop-done first.
@@ -867,7 +867,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     cropDoneButton.setEnabled(true);
                     clipArtLayer.setVisibility(View.GONE);
                     cropImageView.setImageBitmap(currentBitmap);
-                    cropImageView.q(9, 16);
+                    cropImageView.setAspectRatio(9, 16);
                     cropImageView.setVisibility(View.VISIBLE);
                     editorImageView.setVisibility(View.GONE);
                     return;
@@ -1954,7 +1954,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     // view on every change.
                     filterAdjuster.adjust(i);
                     try {
-                        editorImageView.setImageBitmap(gpuImageView.a());
+                        editorImageView.setImageBitmap(gpuImageView.capture());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -2031,7 +2031,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     // more entries than the 19 lookup drawables.
                     filter.setBitmap(BitmapFactory.decodeResource(getResources(), lookupResIds[position]));
                     gpuImageView.setFilter(filter);
-                    gpuImageView.c();
+                    gpuImageView.requestRender();
                     gpuFilter = filter;
                     filterAdjuster = new
                             FilterAdjuster(gpuFilter);
@@ -2042,7 +2042,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     effectSeekBar.setProgress(100);
                     filterAdjuster.adjust(100);
                     try {
-                        editorImageView.setImageBitmap(gpuImageView.a());
+                        editorImageView.setImageBitmap(gpuImageView.capture());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -2231,7 +2231,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             if (this.filterAdjuster != null) {
                 this.filterAdjuster.adjust(this.baseProgress + arg1);
             }
-            gpuImageView.c();
+            gpuImageView.requestRender();
         }
     }
 
@@ -2259,7 +2259,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         if (this.filterMode) {
 
             try {
-                editorImageView.setImageBitmap(gpuImageView.a());
+                editorImageView.setImageBitmap(gpuImageView.capture());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
