@@ -422,7 +422,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void clearSelection() {
         for (int k = 0; k < this.clipArtLayer.getChildCount(); k++) {
             if (this.clipArtLayer.getChildAt(k) instanceof EditableTextView) {
-                EditableTextView mv = (EditableTextView) findViewById(this.clipArtLayer.getChildAt(k).getId());
+                EditableTextView mv = findViewById(this.clipArtLayer.getChildAt(k).getId());
                 mv.hideControls();
                 if (this.fontAdapter != null) {
                     this.fontAdapter.setSelectedPosition(-1);
@@ -435,7 +435,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     k--;
                 }
             } else if (this.clipArtLayer.getChildAt(k) instanceof StickerView) {
-                StickerView msv = (StickerView) findViewById(this.clipArtLayer.getChildAt(k).getId());
+                StickerView msv = findViewById(this.clipArtLayer.getChildAt(k).getId());
                 msv.hideControls();
                 if (this.stickerAdapter != null) {
                     this.stickerAdapter.setSelectedPosition(-1);
@@ -481,16 +481,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void showExitDialog() {
         final Dialog dia = new Dialog(EditorActivity.this);
         dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dia.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dia.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dia.setContentView(R.layout.alert_dialog);
-        TextView ti_text = (TextView) dia.findViewById(R.id.ti_text);
+        TextView ti_text = dia.findViewById(R.id.ti_text);
         ti_text.setText("Close Edit Photo");
-        TextView mess_text = (TextView) dia.findViewById(R.id.mess_text);
+        TextView mess_text = dia.findViewById(R.id.mess_text);
         mess_text.setText("Are you sure you want to go back?");
-        Button btn_yes = (Button) dia.findViewById(R.id.btn_1);
+        Button btn_yes = dia.findViewById(R.id.btn_1);
         btn_yes.setVisibility(View.VISIBLE);
         btn_yes.setText("ok");
-        Button btn_no = (Button) dia.findViewById(R.id.btn_2);
+        Button btn_no = dia.findViewById(R.id.btn_2);
         btn_no.setVisibility(View.VISIBLE);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -650,7 +650,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             switch (view.getId()) {
                 case R.id.ivtextitalic:
                     if (findViewById(selectedViewId) instanceof EditableTextView) {
-                        EditableTextView met = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met = findViewById(selectedViewId);
                         AssetManager mgr = getAssets();
                         // Italic and bold reload the typeface of the font chosen last, from
                         // selectedFontIndex, so the style is applied on top of that font.
@@ -661,7 +661,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     break;
                 case R.id.ivtextbold:
                     if (findViewById(selectedViewId) instanceof EditableTextView) {
-                        EditableTextView met1 = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met1 = findViewById(selectedViewId);
                         AssetManager mgr1 = getAssets();
                         Typeface tf1 = Typeface.createFromAsset(mgr1, "fonts/" + fontNames[selectedFontIndex]);
                         met1.setStyleEnabled(false);
@@ -675,7 +675,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         textShadowMode = false;
                         textFillMode = true;
                         textBorderMode = false;
-                        EditableTextView met2 = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met2 = findViewById(selectedViewId);
                         met2.setStroke(0, 0);
                         met2.setShadow(5, 0, 0, 0);
                     }
@@ -685,7 +685,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         textShadowMode = true;
                         textFillMode = false;
                         textBorderMode = false;
-                        EditableTextView met3 = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met3 = findViewById(selectedViewId);
                         met3.setStroke(0, 0);
                         met3.setShadow(10, 0, 0, Color.WHITE);
                     }
@@ -695,26 +695,26 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         textShadowMode = false;
                         textFillMode = false;
                         textBorderMode = true;
-                        EditableTextView met4 = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met4 = findViewById(selectedViewId);
                         met4.setStroke(3, Color.WHITE);
                         met4.setShadow(10, 0, 0, 0);
                     }
                     break;
                 case R.id.ivgravitycenter:
                     if (findViewById(selectedViewId) instanceof EditableTextView) {
-                        EditableTextView met5 = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met5 = findViewById(selectedViewId);
                         met5.setTextGrevity(Gravity.CENTER);
                     }
                     break;
                 case R.id.ivgravityleft:
                     if (findViewById(selectedViewId) instanceof EditableTextView) {
-                        EditableTextView met6 = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met6 = findViewById(selectedViewId);
                         met6.setTextGrevity(Gravity.LEFT);
                     }
                     break;
                 case R.id.ivgravityright:
                     if (findViewById(selectedViewId) instanceof EditableTextView) {
-                        EditableTextView met7 = (EditableTextView) findViewById(selectedViewId);
+                        EditableTextView met7 = findViewById(selectedViewId);
                         met7.setTextGrevity(Gravity.RIGHT);
                     }
                     break;
@@ -999,7 +999,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 stickerAdapter = new StickerAdapter(EditorActivity.this, stickerCat5Names);
                                 stickerAdapter.setAssetFolder("sticker/stic_cat_5");
                                 stickerAdapter.setSelectedPosition(-1);
-                                (stickerAdapter).notifyDataSetChanged();
+                                stickerAdapter.notifyDataSetChanged();
                                 stickerGrid.setAdapter(stickerAdapter);
                             }
                         }, 300);
@@ -1210,7 +1210,6 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 updateCropLayout();
                 menuState = 2;
                 pendingMenuId = view.getId();
-                Toast toast;
                 switch (view.getId()) {
                     case R.id.subrotate:
                         if (currentBitmap != null) {
@@ -1220,8 +1219,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             showPanelsDelayed(rotateMenu, mainMenu, topMenu, null, applyCancelBar);
                             return;
                         } else {
-                            toast = Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             onBackPressed();
                             return;
                         }
@@ -1236,8 +1234,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             showPanelsDelayed(cropMenu, mainMenu, topMenu, null, applyCancelBar);
                             return;
                         } else {
-                            toast = Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             onBackPressed();
                             return;
                         }
@@ -1287,7 +1284,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      */
     public void setEditorBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            if ((((float) this.mainLayout.getWidth()) * 1.0f) / ((float) this.mainLayout.getHeight()) > (((float) bitmap.getWidth()) * 1.0f) / ((float) bitmap.getHeight())) {
+            if ((float) this.mainLayout.getWidth() / this.mainLayout.getHeight() > (float) bitmap.getWidth() / bitmap.getHeight()) {
                 this.layoutHeight = this.mainLayout.getHeight();
                 this.layoutWidth = (this.layoutHeight * bitmap.getWidth()) / bitmap.getHeight();
             } else {
@@ -1341,10 +1338,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     EditorActivity.this.gpuImageView.setImage(EditorActivity.this.currentBitmap);
                                 }
                             });
-                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.filterMenu, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, (View)null, EditorActivity.this.applyCancelBar);
+                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.filterMenu, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelBar);
                             break;
                         } else {
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         }
@@ -1355,10 +1352,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             EditorActivity.this.effectAdapter.setType("frame");
                             EditorActivity.this.effectAdapter.setSelectedPosition(-1);
                             EditorActivity.this.effectAdapter.notifyDataSetChanged();
-                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.filterMenu, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, (View)null, EditorActivity.this.applyCancelBar);
+                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.filterMenu, EditorActivity.this.mainMenu, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelBar);
                             break;
                         } else {
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         }
@@ -1377,11 +1374,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             EditorActivity.this.mosaicView.setVisibility(View.VISIBLE);
                             EditorActivity.this.editorImageView.setVisibility(View.GONE);
                             EditorActivity.this.setEffectProgress(10, 100);
-                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.seekMenu, (View)null, EditorActivity.this.topMenu, (View)null, EditorActivity.this.applyCancelBar);
+                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.seekMenu, null, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelBar);
                             EditorActivity.this.mainMenu.setVisibility(View.GONE);
                             break;
                         } else {
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         }
@@ -1397,11 +1394,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             EditorActivity.this.mosaicView.setVisibility(View.VISIBLE);
                             EditorActivity.this.editorImageView.setVisibility(View.GONE);
                             EditorActivity.this.setEffectProgress(10, 100);
-                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.seekMenu, (View)null, EditorActivity.this.topMenu, (View)null, EditorActivity.this.applyCancelBar);
+                            EditorActivity.this.showPanelsDelayed(EditorActivity.this.seekMenu, null, EditorActivity.this.topMenu, null, EditorActivity.this.applyCancelBar);
                             EditorActivity.this.mainMenu.setVisibility(View.GONE);
                             break;
                         } else {
-                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", 0).show();
+                            Toast.makeText(EditorActivity.this, "Please import your image to editor !", Toast.LENGTH_SHORT).show();
                             EditorActivity.this.onBackPressed();
                             return;
                         }
@@ -1525,9 +1522,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.Telnetro.Photos.Camera.ZombieCameraPhotoEffects.R.layout.activity_editor);
+        setContentView(R.layout.activity_editor);
 
-        adContainer = findViewById(com.Telnetro.Photos.Camera.ZombieCameraPhotoEffects.R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.ads_banner));
@@ -1604,16 +1601,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         effectSeekBar = findViewById(R.id.seekeffectadjust);
         transparentSeekBar = findViewById(R.id.seektransparent);
         blurSeekBar = findViewById(R.id.skBlur);
-        ImageView ivsqua = (ImageView) findViewById(R.id.ivsqua);
-        ImageView ivfreeform = (ImageView) findViewById(R.id.ivfreeform);
-        ImageView iv169 = (ImageView) findViewById(R.id.iv169);
-        ImageView iv32 = (ImageView) findViewById(R.id.iv32);
-        ImageView iv46 = (ImageView) findViewById(R.id.iv46);
-        ImageView iv57 = (ImageView) findViewById(R.id.iv57);
-        ImageView iv810 = (ImageView) findViewById(R.id.iv810);
-        fillBackButton = (ImageView) findViewById(R.id.ivFillBack);
-        blurOneButton = (ImageView) findViewById(R.id.ivBlur1);
-        blurPreview = (ImageView) findViewById(R.id.ivblurpreview);
+        ImageView ivsqua = findViewById(R.id.ivsqua);
+        ImageView ivfreeform = findViewById(R.id.ivfreeform);
+        ImageView iv169 = findViewById(R.id.iv169);
+        ImageView iv32 = findViewById(R.id.iv32);
+        ImageView iv46 = findViewById(R.id.iv46);
+        ImageView iv57 = findViewById(R.id.iv57);
+        ImageView iv810 = findViewById(R.id.iv810);
+        fillBackButton = findViewById(R.id.ivFillBack);
+        blurOneButton = findViewById(R.id.ivBlur1);
+        blurPreview = findViewById(R.id.ivblurpreview);
         textItalicButton = findViewById(R.id.ivtextitalic);
         textBoldButton = findViewById(R.id.ivtextbold);
         textSimpleButton = findViewById(R.id.ivtextsimple);
@@ -1648,18 +1645,18 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         gpuImageView = findViewById(R.id.gpuimage);
         mosaicView = findViewById(R.id.mosaicview);
         drawingView = findViewById(R.id.drawview);
-        subRotate = (LinearLayout) findViewById(R.id.subrotate);
-        subCrop = (LinearLayout) findViewById(R.id.subcrop);
-        TextView tvsqua = (TextView) findViewById(R.id.tvsqua);
-        TextView tvfreeform = (TextView) findViewById(R.id.tvfreeform);
-        TextView tv32 = (TextView) findViewById(R.id.tv32);
-        TextView tv46 = (TextView) findViewById(R.id.tv46);
-        TextView tv57 = (TextView) findViewById(R.id.tv57);
-        TextView tv810 = (TextView) findViewById(R.id.tv810);
-        TextView tv169 = (TextView) findViewById(R.id.tv169);
+        subRotate = findViewById(R.id.subrotate);
+        subCrop = findViewById(R.id.subcrop);
+        TextView tvsqua = findViewById(R.id.tvsqua);
+        TextView tvfreeform = findViewById(R.id.tvfreeform);
+        TextView tv32 = findViewById(R.id.tv32);
+        TextView tv46 = findViewById(R.id.tv46);
+        TextView tv57 = findViewById(R.id.tv57);
+        TextView tv810 = findViewById(R.id.tv810);
+        TextView tv169 = findViewById(R.id.tv169);
         // The transaction is begun and never committed, so it has no effect.
         this.getFragmentManager().beginTransaction();
-        saveButton = (ImageButton) findViewById(R.id.save_btn);
+        saveButton = findViewById(R.id.save_btn);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1713,7 +1710,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
             }
         });
-        shareButton = (ImageButton) findViewById(R.id.share_btn);
+        shareButton = findViewById(R.id.share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1762,7 +1759,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
             }
         });
-        backButton = (ImageButton) findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1890,7 +1887,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     if (itemCount <= 0) {
                         return;
                     }
-                    imageBitmap = ImageLoader.getInstance().loadImageSync("file://" + (String) galleryAdapter.getImagePaths().get(itemCount - 1), displayOptions);
+                    imageBitmap = ImageLoader.getInstance().loadImageSync("file://" + galleryAdapter.getImagePaths().get(itemCount - 1), displayOptions);
                     if (imageBitmap == null) {
                         return;
                     }
@@ -1945,7 +1942,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     } else {
                         // Light overlay alpha is (progress + 15) / 110. Progress 0 gives about
                         // 0.14 and 95 gives 1.0.
-                        overlayView.setAlpha((i + 15) * 1 / 110.0f);
+                        overlayView.setAlpha((i + 15) / 110.0f);
                     }
                 } else if (effectAdapter.getType().equals("filter") && effectSeekBar.getVisibility() == View.VISIBLE) {
 
@@ -1991,12 +1988,12 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // Reacts to user drags only. The programmatic reset to 100 on opening does not
                 // change the text.
                 if (z && (EditorActivity.this.findViewById(EditorActivity.this.selectedViewId) instanceof EditableTextView)) {
-                    EditableTextView met = (EditableTextView) EditorActivity.this.findViewById(EditorActivity.this.selectedViewId);
+                    EditableTextView met = EditorActivity.this.findViewById(EditorActivity.this.selectedViewId);
                     if (Build.VERSION.SDK_INT < 11) {
                         met.settextalpha(((float) (i * 100)) / 255.0f);
                     } else {
                         // Progress 0 to 100 maps to alpha 0.0 to 1.0, so 50 gives 0.5.
-                        met.settextalpha(((float) (i * 1)) / 100.0f);
+                        met.settextalpha(i / 100.0f);
                     }
                 }
             }
@@ -2083,10 +2080,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         }
                     });
                 } else {
-                    mv = (StickerView) findViewById(selectedViewId);
+                    mv = findViewById(selectedViewId);
                 }
                 RelativeLayout llItem = (RelativeLayout) view;
-                ImageView iv = (ImageView) llItem.findViewById(R.id.ivStickerListItem);
+                ImageView iv = llItem.findViewById(R.id.ivStickerListItem);
                 // The item's tag holds the sticker file name inside the adapter's asset folder.
                 String ip = iv.getTag().toString();
                 mv.setSticker(ip, stickerAdapter.getAssetFolder());
@@ -2160,10 +2157,10 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         }
                     });
                 } else {
-                    met = (EditableTextView) findViewById(selectedViewId);
+                    met = findViewById(selectedViewId);
                 }
                 LinearLayout llItem = (LinearLayout) view;
-                TextView tv = (TextView) llItem.findViewById(R.id.itemfont);
+                TextView tv = llItem.findViewById(R.id.itemfont);
                 String fp = tv.getTag().toString();
                 Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + fp);
                 met.setFont(tf);
@@ -2176,9 +2173,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     colorAdapter.setSelectedPosition(position);
                     colorAdapter.notifyDataSetChanged();
                     LinearLayout llItem = (LinearLayout) view;
-                    ImageView iv = (ImageView) llItem.findViewById(R.id.itmcolor);
+                    ImageView iv = llItem.findViewById(R.id.itmcolor);
                     String cp = iv.getTag().toString();
-                    EditableTextView met = (EditableTextView) findViewById(selectedViewId);
+                    EditableTextView met = findViewById(selectedViewId);
                     // The colour tag is a decimal ARGB int, the same form as colorPalette.
                     textColor = Integer.parseInt(cp);
                     if (textFillMode) {
@@ -2315,15 +2312,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             super.onPreExecute();
             this.loadingDialog = new Dialog(EditorActivity.this);
             this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.loadingDialog.setContentView(R.layout.alert_dialog);
-            TextView mTitle_text = (TextView) this.loadingDialog.findViewById(R.id.ti_text);
+            TextView mTitle_text = this.loadingDialog.findViewById(R.id.ti_text);
             mTitle_text.setText("Please Wait..");
-            TextView mOk_text = (TextView) this.loadingDialog.findViewById(R.id.mess_text);
+            TextView mOk_text = this.loadingDialog.findViewById(R.id.mess_text);
             mOk_text.setText("Fetching Data.");
-            Button btn_yes = (Button) this.loadingDialog.findViewById(R.id.btn_1);
+            Button btn_yes = this.loadingDialog.findViewById(R.id.btn_1);
             btn_yes.setVisibility(View.GONE);
-            Button btn_no1 = (Button) this.loadingDialog.findViewById(R.id.btn_2);
+            Button btn_no1 = this.loadingDialog.findViewById(R.id.btn_2);
             btn_no1.setVisibility(View.GONE);
             this.loadingDialog.show();
         }
