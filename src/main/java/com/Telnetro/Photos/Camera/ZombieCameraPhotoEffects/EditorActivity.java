@@ -449,15 +449,15 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * The first and fifth views are shown at once. The second is made VISIBLE after 200 ms. The
      * third and fourth are hidden at once. Any argument may be null.
      */
-    public void showPanels(final View showView1, final View hideView1, View hideView2, View hideView3, final View showView2) {
+    public void showPanels(final View showView1, final View delayedShowView, View hideView2, View hideView3, final View showView2) {
         if (showView1 != null) {
             showView1.setVisibility(View.VISIBLE);
         }
-        if (hideView1 != null) {
+        if (delayedShowView != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hideView1.setVisibility(View.VISIBLE);
+                    delayedShowView.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }
@@ -804,8 +804,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(intent, REQUEST_PICK_IMAGE);
 
-                    } catch (Exception e9) {
-                        Log.i("Error", e9.toString());
+                    } catch (Exception e) {
+                        Log.i("Error", e.toString());
                     }
                     break;
             }
@@ -1905,8 +1905,8 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         new LoadOptionsTask().execute();
         this.rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                rotateView.setimagedegree(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                rotateView.setimagedegree(progress);
                 rotateView.invalidate();
             }
 
@@ -1920,9 +1920,9 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
         this.drawSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Plus one keeps the brush at least 1 px when the slider is at 0.
-                drawingView.setBrushSize(i + 1);
+                drawingView.setBrushSize(progress + 1);
             }
 
             @Override
@@ -1935,21 +1935,21 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
         this.effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (effectAdapter.getType().equals("light")) {
                     if (Build.VERSION.SDK_INT < 16) {
-                        overlayView.setAlpha(((i + 15) * 110) / 255);
+                        overlayView.setAlpha(((progress + 15) * 110) / 255);
                     } else {
                         // Light overlay alpha is (progress + 15) / 110. Progress 0 gives about
                         // 0.14 and 95 gives 1.0.
-                        overlayView.setAlpha((i + 15) / 110.0f);
+                        overlayView.setAlpha((progress + 15) / 110.0f);
                     }
                 } else if (effectAdapter.getType().equals("filter") && effectSeekBar.getVisibility() == View.VISIBLE) {
 
 
                     // Filter strength follows the slider. The result is copied back into the image
                     // view on every change.
-                    filterAdjuster.adjust(i);
+                    filterAdjuster.adjust(progress);
                     try {
                         editorImageView.setImageBitmap(gpuImageView.capture());
                     } catch (InterruptedException e) {
@@ -1969,7 +1969,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
         this.blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -1984,16 +1984,16 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
         });
         this.transparentSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Reacts to user drags only. The programmatic reset to 100 on opening does not
                 // change the text.
-                if (z && (EditorActivity.this.findViewById(EditorActivity.this.selectedViewId) instanceof EditableTextView)) {
+                if (fromUser && (EditorActivity.this.findViewById(EditorActivity.this.selectedViewId) instanceof EditableTextView)) {
                     EditableTextView met = EditorActivity.this.findViewById(EditorActivity.this.selectedViewId);
                     if (Build.VERSION.SDK_INT < 11) {
-                        met.settextalpha(((float) (i * 100)) / 255.0f);
+                        met.settextalpha(((float) (progress * 100)) / 255.0f);
                     } else {
                         // Progress 0 to 100 maps to alpha 0.0 to 1.0, so 50 gives 0.5.
-                        met.settextalpha(i / 100.0f);
+                        met.settextalpha(progress / 100.0f);
                     }
                 }
             }
@@ -2222,11 +2222,11 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // GPU slider changes apply only in filter mode, offset by baseProgress.
         if (this.filterMode) {
             if (this.filterAdjuster != null) {
-                this.filterAdjuster.adjust(this.baseProgress + arg1);
+                this.filterAdjuster.adjust(this.baseProgress + progress);
             }
             gpuImageView.requestRender();
         }
@@ -2243,7 +2243,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
@@ -2314,14 +2314,14 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
             this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.loadingDialog.setContentView(R.layout.alert_dialog);
-            TextView mTitle_text = this.loadingDialog.findViewById(R.id.ti_text);
-            mTitle_text.setText("Please Wait..");
-            TextView mOk_text = this.loadingDialog.findViewById(R.id.mess_text);
-            mOk_text.setText("Fetching Data.");
+            TextView ti_text = this.loadingDialog.findViewById(R.id.ti_text);
+            ti_text.setText("Please Wait..");
+            TextView mess_text = this.loadingDialog.findViewById(R.id.mess_text);
+            mess_text.setText("Fetching Data.");
             Button btn_yes = this.loadingDialog.findViewById(R.id.btn_1);
             btn_yes.setVisibility(View.GONE);
-            Button btn_no1 = this.loadingDialog.findViewById(R.id.btn_2);
-            btn_no1.setVisibility(View.GONE);
+            Button btn_no = this.loadingDialog.findViewById(R.id.btn_2);
+            btn_no.setVisibility(View.GONE);
             this.loadingDialog.show();
         }
 
