@@ -51,7 +51,7 @@ public class ColorAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_color, parent, false);
         }
-        ImageView iv = (ImageView) view.findViewById(R.id.itmcolor);
+        ImageView iv = view.findViewById(R.id.itmcolor);
         int color = this.colors[position];
         iv.setBackgroundColor(color);
         iv.setTag(String.valueOf(color));

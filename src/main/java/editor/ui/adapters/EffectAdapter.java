@@ -67,7 +67,7 @@ public class EffectAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_effect, parent, false);
         }
-        ImageView iv = (ImageView) view.findViewById(R.id.ivEffectItem);
+        ImageView iv = view.findViewById(R.id.ivEffectItem);
         String name = this.names.get(position);
         iv.setImageBitmap(this.type == null ? null : decodeAsset(this.context, this.type + "/" + name));
         iv.setTag(name);

@@ -54,7 +54,7 @@ public class FontAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_font, parent, false);
         }
-        TextView tv = (TextView) view.findViewById(R.id.itemfont);
+        TextView tv = view.findViewById(R.id.itemfont);
         String name = this.fontNames[position];
         // Typefaces are created once per font and kept for later binds.
         if (this.typefaces[position] == null) {

@@ -61,7 +61,7 @@ public class StickerAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false);
         }
-        ImageView iv = (ImageView) view.findViewById(R.id.ivStickerListItem);
+        ImageView iv = view.findViewById(R.id.ivStickerListItem);
         String name = this.names[position];
         iv.setImageBitmap(this.assetFolder == null ? null : EffectAdapter.decodeAsset(this.context, this.assetFolder + "/" + name));
         iv.setTag(name);
