@@ -1990,7 +1990,7 @@ public class EditorActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 if (fromUser && (EditorActivity.this.findViewById(EditorActivity.this.selectedViewId) instanceof EditableTextView)) {
                     EditableTextView met = EditorActivity.this.findViewById(EditorActivity.this.selectedViewId);
                     if (Build.VERSION.SDK_INT < 11) {
-                        met.settextalpha(((float) (progress * 100)) / 255.0f);
+                        met.settextalpha(progress * 100 / 255.0f);
                     } else {
                         // Progress 0 to 100 maps to alpha 0.0 to 1.0, so 50 gives 0.5.
                         met.settextalpha(progress / 100.0f);
